@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
                             "Dua-e-safar");
                     shareBody = "\nshare this app to help others \n\n"
                             + "https://play.google.com/store/apps/details?id="
-                            + "com.example.dua_e_safar" + "\n\n";
+                            + getPackageName() + "\n\n";
                     sharingIntent.putExtra(Intent.EXTRA_TEXT,
                             shareBody);
                     startActivity(Intent.createChooser(sharingIntent,
@@ -158,15 +158,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void changePage() {
-        // The else branch also runs for Urdu and refreshes the English page. The Urdu page is then
-        // refreshed below.
         if (eCurrentFragment == CommonEnums.CurrentFragmentEnum.eArabicFragment) {
             // These fields stay null until getItem has created that page. A call before then
             // throws NullPointerException.
             fragmentArabic.updateScreenData(csArabicDua, eCurrentFragment, isDuaPlaying, isExtended);
         } else if (eCurrentFragment == CommonEnums.CurrentFragmentEnum.eTransliterationFragment) {
             FragmentTransliteration.updateScreenData(csTransliteration, eCurrentFragment, isDuaPlaying, isExtended);
-        } else {
+        } else if (eCurrentFragment == CommonEnums.CurrentFragmentEnum.eEnglishFragment) {
             fragmentEnglish.updateScreenData(csEnglishDua, eCurrentFragment, isDuaPlaying, isExtended);
         }
         if (eCurrentFragment == CommonEnums.CurrentFragmentEnum.eUrduFragment) {
