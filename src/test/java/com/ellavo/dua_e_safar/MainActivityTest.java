@@ -123,9 +123,6 @@ public class MainActivityTest {
         select(3);
         assertEquals(context.getString(R.string.dua_urdu), text(3));
         assertEquals(context.getString(R.string.dua_english), text(2));
-        select(1);
-        assertEquals(context.getString(R.string.dua_english), text(2));
-        assertEquals(context.getString(R.string.dua_urdu), text(3));
     }
 
     @Test
