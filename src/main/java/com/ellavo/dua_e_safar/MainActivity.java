@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -117,6 +118,32 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
 
+    /**
+     * Pages restored after the activity is recreated skip getItem. They get the same listener
+     * here, before their restored views report the extended state to it.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        ((Frag1) fragment).setListener(new Frag1.FragmentClickListener() {
+            @Override
+            public void onDuaPlayPauseClicked() {
+                playStopMediaPlayer();
+            }
+
+            @Override
+            public void onExtended(boolean isExtended) {
+                MainActivity.this.isExtended = isExtended;
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
+    }
+
     private void init() {
         myContext = this;
 
@@ -159,8 +186,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void changePage() {
         if (eCurrentFragment == CommonEnums.CurrentFragmentEnum.eArabicFragment) {
-            // These fields stay null until getItem has created that page. A call before then
-            // throws NullPointerException.
+            // These fields stay null until getItem or restoreState has set that page. A call
+            // before then throws NullPointerException.
             fragmentArabic.updateScreenData(csArabicDua, eCurrentFragment, isDuaPlaying, isExtended);
         } else if (eCurrentFragment == CommonEnums.CurrentFragmentEnum.eTransliterationFragment) {
             FragmentTransliteration.updateScreenData(csTransliteration, eCurrentFragment, isDuaPlaying, isExtended);
@@ -239,8 +266,9 @@ public class MainActivity extends AppCompatActivity {
         changePage();
     }
 
-    // Creates a fresh player for the short or the extended dua
+    // Frees the old player and creates a fresh one for the short or the extended dua
     private void setDuaAudio() {
+        mp.release();
         // The clip follows the extended state shared by all pages at the moment play is pressed.
         if (!isExtended) {
             mp = MediaPlayer.create(myContext, R.raw.dua_short);
@@ -262,8 +290,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Each getItem call creates a new Frag1 and overwrites the matching activity field. changePage
-     * talks to whichever instance came last.
+     * Each getItem call creates a new Frag1 and overwrites the matching activity field, and
+     * restoreState sets the fields to restored pages. changePage talks to whichever instance came
+     * last.
      */
     class MyAdapter extends FragmentStatePagerAdapter {
 
@@ -309,6 +338,19 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             return FragmentTransliteration;
+        }
+
+        /**
+         * The pager reselects its restored page right after this, before it lays out any page, so
+         * the restored pages, which skip getItem, are handed to the fields here.
+         */
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            super.restoreState(state, loader);
+            fragmentArabic = (Frag1) instantiateItem(viewPager, 0);
+            FragmentTransliteration = (Frag1) instantiateItem(viewPager, 1);
+            fragmentEnglish = (Frag1) instantiateItem(viewPager, 2);
+            FragmentUrdu = (Frag1) instantiateItem(viewPager, 3);
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +41,7 @@ import java.time.Duration;
 public class MainActivityTest {
     private static final int SHORT_MS = 2000, EXTENDED_MS = 5000;
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager pager;
 
@@ -49,7 +52,12 @@ public class MainActivityTest {
         addClip(R.raw.dua_extended, EXTENDED_MS);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        showActivity();
+    }
+
+    private void showActivity() {
+        activity = controller.get();
         pager = activity.findViewById(R.id.pager);
         idle();
     }
@@ -118,6 +126,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pagesWorkAfterTheActivityIsRecreated() {
+        ((CheckBox) view(0, R.id.extend)).performClick();
+        select(2);
+        controller.recreate();
+        showActivity();
+        assertEquals(context.getString(R.string.english_translation_extended), text(2));
+        ((ImageView) view(2, R.id.audio)).performClick();
+        assertPlaying(2, true);
+    }
+
+    @Test
     public void pagesNotSelectedKeepTheirLanguage() {
         select(2);
         select(3);
@@ -139,11 +158,15 @@ public class MainActivityTest {
     }
 
     private void assertPlaying(boolean playing) {
-        ImageView audio = view(0, R.id.audio);
+        assertPlaying(0, playing);
+    }
+
+    private void assertPlaying(int page, boolean playing) {
+        ImageView audio = view(page, R.id.audio);
         assertEquals(playing ? R.drawable.duaicon2 : R.drawable.duaplayicon,
                 shadowOf(audio.getDrawable()).getCreatedFromResId());
         assertEquals(playing ? Color.GREEN : Color.WHITE,
-                ((TextView) view(0, R.id.textDuaDescription)).getCurrentTextColor());
+                ((TextView) view(page, R.id.textDuaDescription)).getCurrentTextColor());
     }
 
     private void advance(int ms) {
@@ -168,6 +191,23 @@ public class MainActivityTest {
         assertPlaying(true);
         advance(EXTENDED_MS - SHORT_MS);
         assertPlaying(false);
+        // Each new clip frees the player before it, and leaving the activity frees the last one.
+        MediaPlayer ended = player();
+        audio.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+        MediaPlayer playing = player();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+    }
+
+    private MediaPlayer player() {
+        try {
+            java.lang.reflect.Field mp = MainActivity.class.getDeclaredField("mp");
+            mp.setAccessible(true);
+            return (MediaPlayer) mp.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
