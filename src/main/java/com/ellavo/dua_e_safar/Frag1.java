@@ -118,10 +118,10 @@ public class Frag1 extends Fragment {
         // white with the play icon.
         if (isDuaPlaying) {
             audiop.setImageResource(R.drawable.duaicon2);
-            textDuaDescription.setTextColor(android.graphics.Color.GREEN);
+            textDuaDescription.setTextColor(Color.GREEN);
         } else {
             audiop.setImageResource(R.drawable.duaplayicon);
-            textDuaDescription.setTextColor(Color.rgb(255, 255, 255));
+            textDuaDescription.setTextColor(Color.WHITE);
         }
 
 
