@@ -54,9 +54,9 @@ public class Frag1 extends Fragment {
     }
 
     private void init() {
-        textDuaDescription = (TextView) fragmentView.findViewById(R.id.textDuaDescription);
-        extend = (CheckBox) fragmentView.findViewById(R.id.extend);
-        audiop = (ImageView) fragmentView.findViewById(R.id.audio);
+        textDuaDescription = fragmentView.findViewById(R.id.textDuaDescription);
+        extend = fragmentView.findViewById(R.id.extend);
+        audiop = fragmentView.findViewById(R.id.audio);
         textDuaDescription.setText(myContext.getResources().getString(R.string.dua_arabic));
         // setChecked only fires this listener when the state changes. So a call from setCurrentDua
         // reaches here once more at most, and no loop forms.

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         init();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setSupportActionBar(toolbar);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         // The initial player exists so isPlaying can be checked on the first tap. It is replaced
         // before any start.
         mp = MediaPlayer.create(myContext, R.raw.dua_short);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // With four pages, this keeps every page's view alive, so swiping does not rebuild pages
         // that changePage updates.
         viewPager.setOffscreenPageLimit(4);
