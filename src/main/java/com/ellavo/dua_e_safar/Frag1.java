@@ -81,8 +81,8 @@ public class Frag1 extends Fragment {
      * Shows the short or extended text for the current language and reports the state to the
      * activity.
      */
-    private void setCurrentDua(boolean b) {
-        extend.setChecked(b);
+    private void setCurrentDua(boolean isExtended) {
+        extend.setChecked(isExtended);
         String csCurrentText ="", csCurrentTextExtended = "";
         if (currentFragmentEnum == CommonEnums.CurrentFragmentEnum.eArabicFragment) {
             csCurrentText = myContext.getResources().getString(R.string.dua_arabic);
@@ -99,21 +99,21 @@ public class Frag1 extends Fragment {
             csCurrentTextExtended = myContext.getResources().getString(R.string.urdu_dua_extended);
         }
 
-        if (b) {
+        if (isExtended) {
             textDuaDescription.setText(csCurrentTextExtended);
         } else {
             textDuaDescription.setText(csCurrentText);
         }
         // Keeps the activity's isExtended in step, so other pages and the next audio clip use the
         // same state.
-        fragmentClickListener.onExtended(b);
+        fragmentClickListener.onExtended(isExtended);
     }
 
     public void updatePlayPauseIcon(boolean isPlaying) {
 
     }
 
-    public void updateScreenData(String csArabicDua, CommonEnums.CurrentFragmentEnum eCurrentFrag, boolean isDuaPlaying, boolean isExtended) {
+    public void updateScreenData(String csDua, CommonEnums.CurrentFragmentEnum eCurrentFrag, boolean isDuaPlaying, boolean isExtended) {
         // While audio plays, the icon switches and the text turns green. Otherwise the text is
         // white with the play icon.
         if (isDuaPlaying) {
